@@ -1,9 +1,12 @@
 package com.selmero.zhen.suanming;
 
+import android.content.Context;
+import android.content.Intent;
 import android.donate.util.AlipayHelper;
 import android.donate.util.WeixinHelper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -64,6 +67,29 @@ public class ResultActivity extends AppCompatActivity {
     private ImageView backButton;
     private ImageView alipayButton;
     private ImageView weixinButton;
+
+    public static void showResult(Context context, String baziResult, int birthHour, long dayDiff) {
+        Intent intent = new Intent(context, ResultActivity.class);
+        intent.putExtra("lunarBirthday", baziResult);
+        intent.putExtra("birthHour", birthHour);
+        intent.putExtra("dayDiff", dayDiff);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_result);
+        lunarBirthday = getIntent().getStringExtra("lunarBirthday");
+        int birthHour = getIntent().getIntExtra("birthHour", 0);
+        long dayDiff = getIntent().getLongExtra("dayDiff", 0);
+        initViews();
+        // 23:00 to 0:59 is 子时, each later 时辰 spans two hours.
+        birthHourText.setText("您的出生时辰为：" + BaziChart.ZHI[(birthHour + 1) / 2 % 12] + "时");
+        // Day count 0 is 1900-1-1, a 甲戌 day, the eleventh of the sixty-day cycle.
+        int dayIndex = (int) Math.floorMod(dayDiff + 10, 60L);
+        riZhuLunMingText.setText("您的日柱为：" + BaziChart.GAN[dayIndex % 10] + BaziChart.ZHI[dayIndex % 12]);
+    }
 
     /**
      * Looks up every view by id, so it must run after the layout has been set; otherwise
