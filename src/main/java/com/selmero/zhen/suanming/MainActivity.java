@@ -18,6 +18,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Collects a birth date and hour, then opens ResultActivity with the chart text, the hour and the
@@ -84,11 +85,12 @@ public class MainActivity extends AppCompatActivity {
         // Stays 0 when either string fails to parse.
         long between_days = 0;
         DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        // UTC has no summer time, so every span is a whole number of days and the division below
+        // drops none.
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             Date smallTime = sdf.parse(smdate);
             Date bigTime = sdf.parse(bdate);
-            // Integer division by 86,400,000 ms truncates, so a span one hour short of a whole day
-            // drops that day.
             between_days = (smallTime.getTime() - bigTime.getTime()) / (1000 * 3600 * 24);
             System.out.println(between_days);
         } catch (ParseException e) {

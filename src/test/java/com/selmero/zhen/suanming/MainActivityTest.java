@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -116,6 +117,20 @@ public class MainActivityTest {
         assertEquals("己卯年冬月廿九", intent.getStringExtra("lunarBirthday"));
         assertEquals(13, intent.getIntExtra("birthHour", -1));
         assertEquals(36528L, intent.getLongExtra("dayDiff", -1));
+    }
+
+    @Test
+    public void dayCountIsWholeDaysInSummerTime() {
+        TimeZone phoneZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            pickDate(openDatePicker(), 1990, 4, 27);
+            pickTime(13, 5);
+            activity.findViewById(R.id.txt_count).performClick();
+            assertEquals(33018L, shadowOf(activity).getNextStartedActivity().getLongExtra("dayDiff", -1));
+        } finally {
+            TimeZone.setDefault(phoneZone);
+        }
     }
 
     @Test
