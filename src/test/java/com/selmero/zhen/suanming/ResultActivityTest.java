@@ -58,8 +58,9 @@ public class ResultActivityTest {
     @Test
     public void hourAndDayRules() {
         assertEquals("您的出生时辰为：子时", text(show("", 23, 0), R.id.txt_shengchen));
-        assertEquals("您的出生时辰为：子时", text(show("", 0, 0), R.id.txt_shengchen));
-        assertEquals("您的日柱为：甲戌", text(show("", 0, 0), R.id.txt_rizhulunming_content));
+        ResultActivity midnightOfDayZero = show("", 0, 0);
+        assertEquals("您的出生时辰为：子时", text(midnightOfDayZero, R.id.txt_shengchen));
+        assertEquals("您的日柱为：甲戌", text(midnightOfDayZero, R.id.txt_rizhulunming_content));
         assertEquals("您的日柱为：癸酉", text(show("", 0, -1), R.id.txt_rizhulunming_content));
     }
 
