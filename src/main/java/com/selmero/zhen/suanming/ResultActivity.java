@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -174,6 +175,11 @@ public class ResultActivity extends AppCompatActivity {
                         + File.separator+"AndroidDonateSample"+File.separator+"donate_weixin.png";
                 // BitmapFactory.decodeStream returns null when the raw resource cannot be decoded.
                 Bitmap bitmap = BitmapFactory.decodeStream(mm);
+                try {
+                    mm.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 // Save the QR code image to storage, then hand it to WeChat
                 WeixinHelper.saveBitmap(dir_path, bitmap);
                 WeixinHelper.openWeixinScan(ResultActivity.this,dir_path);
