@@ -45,16 +45,16 @@ public class MainActivity extends AppCompatActivity {
             // string use unpadded parts such as 2000-1-5.
             dateText.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
             dateSelected = true;
-            String today = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
+            String birthDate = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
             // Days from 1900-1-1 to the chosen date, e.g. 1900-1-11 gives 10. Dates before 1900
             // give a negative count.
-            dayDiff = daysBetween(today, "1900-1-1");
+            dayDiff = daysBetween(birthDate, "1900-1-1");
 
             Calendar calendar = Calendar.getInstance();
             // If parsing fails, the calendar keeps the current time, so the chart is built for now
             // rather than for the chosen day.
             try {
-                calendar.setTime(BaziChart.dateFormat.parse(today));
+                calendar.setTime(BaziChart.dateFormat.parse(birthDate));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -77,26 +77,26 @@ public class MainActivity extends AppCompatActivity {
     /**
      * 计算两个日期之间相差的天数
      *
-     * @param smdate 结束日期
-     * @param bdate  起始日期
-     * @return 相差天数（smdate 减去 bdate）
+     * @param endDate 结束日期
+     * @param startDate 起始日期
+     * @return 相差天数（endDate 减去 startDate）
      */
-    private long daysBetween(String smdate, String bdate) {
+    private long daysBetween(String endDate, String startDate) {
         // Stays 0 when either string fails to parse.
-        long between_days = 0;
+        long betweenDays = 0;
         DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         // UTC has no summer time, so every span is a whole number of days and the division below
         // drops none.
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
-            Date smallTime = sdf.parse(smdate);
-            Date bigTime = sdf.parse(bdate);
-            between_days = (smallTime.getTime() - bigTime.getTime()) / (1000 * 3600 * 24);
-            System.out.println(between_days);
+            Date endTime = sdf.parse(endDate);
+            Date startTime = sdf.parse(startDate);
+            betweenDays = (endTime.getTime() - startTime.getTime()) / (1000 * 3600 * 24);
+            System.out.println(betweenDays);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return between_days;
+        return betweenDays;
     }
 
     private void initViews() {
