@@ -167,22 +167,21 @@ public class ResultActivity extends AppCompatActivity {
         weixinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InputStream mm=getResources().openRawResource(R.raw.didikee_weixin);
-                // Despite its name, dir_path is a full file path ending in the image name. The
-                // same path goes to both the save call and the scan call, so the two must stay in
+                InputStream qrCodeStream=getResources().openRawResource(R.raw.didikee_weixin);
+                // The same path goes to both the save call and the scan call, so the two must stay in
                 // step.
-                String dir_path=Environment.getExternalStorageDirectory().getAbsolutePath()
+                String qrCodePath=Environment.getExternalStorageDirectory().getAbsolutePath()
                         + File.separator+"AndroidDonateSample"+File.separator+"donate_weixin.png";
                 // BitmapFactory.decodeStream returns null when the raw resource cannot be decoded.
-                Bitmap bitmap = BitmapFactory.decodeStream(mm);
+                Bitmap bitmap = BitmapFactory.decodeStream(qrCodeStream);
                 try {
-                    mm.close();
+                    qrCodeStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 // Save the QR code image to storage, then hand it to WeChat
-                WeixinHelper.saveBitmap(dir_path, bitmap);
-                WeixinHelper.openWeixinScan(ResultActivity.this,dir_path);
+                WeixinHelper.saveBitmap(qrCodePath, bitmap);
+                WeixinHelper.openWeixinScan(ResultActivity.this,qrCodePath);
             }
         });
     }
