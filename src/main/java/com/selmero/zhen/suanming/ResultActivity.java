@@ -168,8 +168,8 @@ public class ResultActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 InputStream qrCodeStream=getResources().openRawResource(R.raw.didikee_weixin);
-                // The same path goes to both the save call and the scan call, so the two must stay in
-                // step.
+                // The same path goes to both the save call and the scan call, so the two must stay
+                // in step.
                 String qrCodePath=Environment.getExternalStorageDirectory().getAbsolutePath()
                         + File.separator+"AndroidDonateSample"+File.separator+"donate_weixin.png";
                 // BitmapFactory.decodeStream returns null when the raw resource cannot be decoded.
